@@ -490,9 +490,9 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			StudioRectangle mr = rv.rect;
 			RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(
 					mr.getWidth(), mr.getHeight());
-			innerParams.setMargins((int) mr.bounds.left, (int) mr.bounds.top,
-					(int) (wScreenWidth - mr.bounds.right),
-					(int) (wScreenWidth - mr.bounds.bottom));
+			innerParams.setMargins((int) mr.rect.left, (int) mr.rect.top,
+					(int) (wScreenWidth - mr.rect.right),
+					(int) (wScreenWidth - mr.rect.bottom));
 			rv.setLayoutParams(innerParams);
 			outer.addView(rv);
 		}
@@ -516,7 +516,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			StudioRectangle mr = iv.rect;
 			RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(
 					mr.getWidth(), mr.getHeight());
-			innerParams.setMargins((int) mr.bounds.left, (int) mr.bounds.top, 0,
+			innerParams.setMargins((int) mr.rect.left, (int) mr.rect.top, 0,
 					0);
 			iv.imageView.setLayoutParams(innerParams);
 			outer.addView(iv.imageView);
@@ -732,9 +732,9 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 					if(rv!=null)
 					{
 					myView = rv;
-					int req = (int) Math.max(rv.rect.bounds.height(), rv.rect.bounds.width());
+					int req = (int) Math.max(rv.rect.rect.height(), rv.rect.rect.width());
 					if(dpi==DisplayMetrics.DENSITY_XHIGH){
-						temp = decodeBitmap(rv.rect.imageUri,(int)rv.rect.bounds.width(),(int)rv.rect.bounds.height());
+						temp = decodeBitmap(rv.rect.imageUri,(int)rv.rect.rect.width(),(int)rv.rect.rect.height());
 					} else {
 						temp = decodeBitmap(rv.rect.imageUri, req, req);
 					}

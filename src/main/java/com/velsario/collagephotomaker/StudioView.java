@@ -51,9 +51,9 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 
 	void initializePositions(StudioRectangle rectangle) {
 		rect = rectangle;
-		availableWidth = rect.r.width();
+		availableWidth = rect.rect.width();
 
-		availableHeight = rect.r.height();
+		availableHeight = rect.rect.height();
 
 		scaleFactor  = 1;
 		color = Color.GRAY;
@@ -179,8 +179,8 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 
 		// min_zoom is the smallest scale at which the bitmap covers both sides of the cell.
 		// Example: cell 300x200 and bitmap 600x800 give max(0.5, 0.25) = 0.5.
-		min_zoom = Math.max(rect.r.width()/tempBitmap.getWidth(),
-				rect.r.height()/ tempBitmap.getHeight());
+		min_zoom = Math.max(rect.rect.width()/tempBitmap.getWidth(),
+				rect.rect.height()/ tempBitmap.getHeight());
 
 		max_zoom = min_zoom * 2;
 
@@ -296,8 +296,8 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 	 */
 	public Bitmap cropBitmap() {
 		this.visibility = false;
-		Bitmap temp = Bitmap.createBitmap((int)rect.r.width(), 
-				(int)rect.r.height(), Bitmap.Config.ARGB_8888);
+		Bitmap temp = Bitmap.createBitmap((int)rect.rect.width(), 
+				(int)rect.rect.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(temp);
 		canvas.scale(scaleFactor,scaleFactor);
 		if (tempBitmap == null || tempBitmap.isRecycled()) {

@@ -1,0 +1,7 @@
+package com.velsario.collagephotomaker;
+
+/**
+ * Declared as a field of StudioCollageResizeActivity and never used.
+ */
+public class CollageStudio {
+}
