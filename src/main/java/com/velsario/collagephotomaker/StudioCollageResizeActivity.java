@@ -503,7 +503,11 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	 * itself.
 	 */
 	void getImageViewLayout(ArrayList<StudioImageView> ivList,StudioRectangleList _rectList) {
-		RelativeLayout outer = (RelativeLayout) findViewById(R.id.curImageViews);
+		getImageViewLayout((RelativeLayout) findViewById(R.id.curImageViews), ivList, wScreenWidth, padding);
+	}
+
+	// Also lays out the edit screen's pictures.
+	static void getImageViewLayout(RelativeLayout outer, ArrayList<StudioImageView> ivList, int wScreenWidth, int padding) {
 		outer.removeAllViews();
 		int totalWidth = wScreenWidth - 2 * padding;
 		RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(
