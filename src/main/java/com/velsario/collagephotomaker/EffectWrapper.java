@@ -426,7 +426,35 @@ public class EffectWrapper {
 
     private final void effectHeat(Bitmap bitmap)
     {
+        int j, i,ar, ag, ab, a, r, g, b;
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
 
+        for(j=0; j<height; j++)
+        {
+            for(i=0; i<width; i++)
+            {
+                // Separates alpha and argb components.
+                a = bitmap.getPixel(i, j);
+                ar = ag = ab = a & 0xFFFFFF;
+                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+
+                r = (ar >> 16) & 0xFF;
+                g = (ag >> 8) & 0xFF;
+                b = ab & 0xFF;
+
+                // Warms the pixel: red up by 51 capped at 255, blue down by 51 clamped at 0, green
+                // kept, so (251, 102, 203) becomes (255, 102, 152).
+                r += 51;
+                if (r > 255)
+                    r = 255;
+                b -= 51;
+                if (b < 0)
+                    b = 0;
+
+                bitmap.setPixel(i, j, Color.argb(a, r, g, b));
+            }
+        }
     }
 
     private final void effectMomentus(Bitmap bitmap)
@@ -767,7 +795,24 @@ public class EffectWrapper {
     }
 
     private void applyHeat(int[] pixels) {
+        for (int i = 0; i < pixels.length; i++) {
+            int a, r, g, b, rgb;
+            rgb = pixels[i];
+            a = (rgb) & 0xFF000000;
+            r = (rgb >> 16) & 0xFF;
+            g = (rgb >> 8) & 0xFF;
+            b = (rgb) & 0xFF;
 
+            // Same rule as effectHeat: red + 51 capped at 255, blue - 51 clamped at 0.
+            r += 51;
+            if (r > 255)
+                r = 255;
+            b -= 51;
+            if (b < 0)
+                b = 0;
+
+            pixels[i] = a | (r << 16) | (g << 8) | b;
+        }
     }
 
     private void applyDelightful(int[] pixels) {
