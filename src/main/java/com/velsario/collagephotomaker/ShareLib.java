@@ -59,8 +59,7 @@ public class ShareLib {
 
 			case FB_SHARE:
 				if (checkInternetConnection(context)) {
-
-
+					shareOnFacebook(imageUri, imageCaption);
 				} else {
 					Toast.makeText(context, "Please connect to internet to share your image.", Toast.LENGTH_LONG).show();
 				}
@@ -101,6 +100,18 @@ public class ShareLib {
 			context.startActivity(sharingIntent);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
+		}
+
+	}
+	private void shareOnFacebook(Uri imageUri, String imageCaption) {
+		try {
+			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			sharingIntent.setType("image/*");
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			sharingIntent.setPackage("com.facebook.katana");
+			context.startActivity(sharingIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
 		}
 
 	}
