@@ -243,9 +243,16 @@ public class StudioFinalActivity extends Activity {
 							// the store page opens.
 							editor.putInt("rated", 1);
 							editor.commit();
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri
-									.parse("market://details?id="
-											+ getPackageName())));
+							try {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri
+										.parse("market://details?id="
+												+ getPackageName())));
+							} catch (ActivityNotFoundException e) {
+								// As in Back: without a market: handler, the web store page.
+								startActivity(new Intent(Intent.ACTION_VIEW,
+										Uri.parse("http://play.google.com/store/apps/details?id="
+												+ getPackageName())));
+							}
 
 							dialog.cancel();
 							finish();

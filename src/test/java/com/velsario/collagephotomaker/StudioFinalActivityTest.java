@@ -146,13 +146,20 @@ public class StudioFinalActivityTest {
 	}
 
 	@Test
-	public void startOverUnratedRateOpensMarket() {
+	public void startOverUnratedRateOpensMarketOrWebPage() throws Exception {
 		StudioFinalActivity a = start();
 		a.onStartOver(null);
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Uri.parse("market://details?id=" + a.getPackageName()), next(a).getData());
 		assertEquals(1, prefs("add").getInt("rated", 0));
 		assertTrue(a.isFinishing());
+
+		prefs("add").edit().putInt("rated", 0).commit();
+		apps("com.android.browser", "http");
+		a = start();
+		a.onStartOver(null);
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("http", next(a).getData().getScheme());
 	}
 
 	@Test
