@@ -3,6 +3,7 @@ package com.velsario.collagephotomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,6 +96,9 @@ public class StudioEditActivityTest {
 		assertEquals(StudioCollageResizeActivity.initialColor, b.getPixel(1, 1));
 		assertEquals(StudioCollageResizeActivity.initialColor,
 				b.getPixel((int) (cell(0).right + cell(1).left) / 2, (int) cell(0).centerY()));
+		// The final screen shows that picture.
+		StudioFinalActivity fin = Robolectric.buildActivity(StudioFinalActivity.class).setup().get();
+		assertSame(b, ((BitmapDrawable) ((ImageView) fin.findViewById(R.id.final_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
