@@ -639,12 +639,13 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 						} catch (Exception e) {
 						}
 					}
-					loadImage(rv);
+					if (rv.rect.imageUri != null) loadImage(rv); else rv.choosingImage = false;
 				}
 			}
 		} else {
 			if (reqCode < number)
 				rvList.get(reqCode).choosingImage = false;
+			camera_selected = false;
 		}
 
 	}
@@ -677,7 +678,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			rv.choosingImage = false;
 		}
 	}
 
@@ -876,7 +877,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			// On xhigh-density screens a downsampled bitmap is rescaled so it covers the requested
 			// box while keeping its aspect ratio. Example: req 600x400 (1.5) and bitmap 1000x500
 			// (2.0) give 800x400.
-			if(dpi==DisplayMetrics.DENSITY_XHIGH)
+			if(dpi==DisplayMetrics.DENSITY_XHIGH && bitmap != null)
 			{
 				float reqAR = ((float)reqWidth)/reqHeight;
 				float currAR =  ((float)bitmap.getWidth())/bitmap.getHeight();
@@ -893,7 +894,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			}
 		} catch (FileNotFoundException e) {
 			try {
-				Toast.makeText(getApplicationContext(),"The file doesnot exist on phone. Please download it and then try",Toast.LENGTH_SHORT).show();
+				runOnUiThread(() -> Toast.makeText(getApplicationContext(),"The file doesnot exist on phone. Please download it and then try",Toast.LENGTH_SHORT).show());
 			} catch (Exception e2) {
 			}
 		}
@@ -952,7 +953,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 	/**
 	 * Loads a picture from the URL passed in the "bitmap" extra. A null result shows a toast and
-	 * leaves the slot unchanged.
+	 * frees the slot for another pick.
 	 */
 	class FetchFbPhoto extends AsyncTask<Void, Void, Bitmap> {
 		ProgressDialog progressDialog;
@@ -990,6 +991,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 				}
 				Toast.makeText(StudioCollageResizeActivity.this,
 						"This Album has no Photo", Toast.LENGTH_SHORT).show();
+				myView.choosingImage = false;
 				} else {
 					try {
 					myView.tempBitmap = result;
