@@ -898,7 +898,11 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			}
 		} catch (FileNotFoundException e) {
 			try {
-				runOnUiThread(() -> Toast.makeText(getApplicationContext(),"The file doesnot exist on phone. Please download it and then try",Toast.LENGTH_SHORT).show());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),"The file doesnot exist on phone. Please download it and then try",Toast.LENGTH_SHORT).show();
+					}
+				});
 			} catch (Exception e2) {
 			}
 		}

@@ -21,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +60,7 @@ public class StudioEditActivity extends Activity {
 		rectList = new ApplicationCore(wScreenWidth, getIntent().getIntExtra("layout_id", 0), padding).generateList();
 
 		for (int i = 0; i < total; i++) {
-			originals.add(BitmapFactory.decodeFile(cachePath + i + ".jpg"));
+			originals.add(decodeFile(cachePath + i + ".jpg"));
 			imageViewList.add(new StudioImageView(new ImageView(this), rectList.list.get(i), i));
 		}
 		StudioCollageResizeActivity.getImageViewLayout((RelativeLayout) findViewById(R.id.curImageViews),
@@ -96,6 +98,19 @@ public class StudioEditActivity extends Activity {
 				done();
 			}
 		});
+	}
+
+	// BitmapFactory.decodeFile through a plain stream: the Robolectric host on Java 17 fails to close
+	// decodeFile's own descriptor.
+	private static Bitmap decodeFile(String path) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private RelativeLayout.LayoutParams boundsParams() {
