@@ -77,7 +77,6 @@ public class StudioEditActivity extends Activity {
 		collage.addView(selV);
 		stickerLayer = new FrameLayout(this);
 		collage.addView(stickerLayer, new RelativeLayout.LayoutParams(wScreenWidth, wScreenWidth));
-		findViewById(R.id.collage_bounds).setLayoutParams(boundsParams());
 
 		setControls((int) (32 * d.density));
 		findViewById(R.id.add_sticker).setOnClickListener(new View.OnClickListener() {
@@ -111,12 +110,6 @@ public class StudioEditActivity extends Activity {
 		} catch (IOException e) {
 			return null;
 		}
-	}
-
-	private RelativeLayout.LayoutParams boundsParams() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wScreenWidth, wScreenWidth);
-		params.addRule(RelativeLayout.BELOW, R.id.edit_header);
-		return params;
 	}
 
 	/**
