@@ -62,11 +62,10 @@ public class StudioEditActivity extends Activity {
 		for (int i = 0; i < total; i++) {
 			originals.add(decodeFile(cachePath + i + ".jpg"));
 			imageViewList.add(new StudioImageView(new ImageView(this), rectList.list.get(i), i));
+			imageViewList.get(i).drawImage(originals.get(i));
 		}
 		StudioCollageResizeActivity.getImageViewLayout((RelativeLayout) findViewById(R.id.curImageViews),
 				imageViewList, wScreenWidth, padding);
-		for (int i = 0; i < total; i++)
-			imageViewList.get(i).drawImage(originals.get(i));
 
 		RelativeLayout collage = (RelativeLayout) findViewById(R.id.collage);
 		curFrameView = new StudioFrameView(wScreenWidth, this, rectList);
