@@ -74,8 +74,7 @@ public class StudioEditActivity extends Activity {
 		selV = new StudioSelectionView(this, wScreenWidth, wScreenWidth, rectList);
 		selV.visible = true;
 		collage.addView(selV);
-		stickerLayer = new FrameLayout(this);
-		collage.addView(stickerLayer, new RelativeLayout.LayoutParams(wScreenWidth, wScreenWidth));
+		stickerLayer = (FrameLayout) findViewById(R.id.sticker_layer);
 
 		setControls((int) (32 * d.density));
 		findViewById(R.id.add_sticker).setOnClickListener(new View.OnClickListener() {

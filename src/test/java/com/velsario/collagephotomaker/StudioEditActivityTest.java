@@ -79,12 +79,39 @@ public class StudioEditActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** A touch given to the screen's window, its raw coordinates under a status bar as on a device. */
+	private void touchWindow(int action, float x, float y) {
+		int statusBar = edit.getResources().getDimensionPixelSize(
+				edit.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y + statusBar, 0);
+		e.offsetLocation(0, -statusBar);
+		edit.dispatchTouchEvent(e);
+	}
+
+	private void swipeWindow(float[] from, float dx, float dy) {
+		touchWindow(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		for (int step = 1; step <= 5; step++)
+			touchWindow(MotionEvent.ACTION_MOVE, from[0] + dx * step / 5, from[1] + dy * step / 5);
+		touchWindow(MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static float[] centreInWindow(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new float[] { at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f };
+	}
+
 	private void slide(int control, float fraction) {
 		View bar = ((ViewGroup) edit.findViewById(R.id.controls)).getChildAt(control);
 		if (bar instanceof LinearLayout)
 			bar = ((LinearLayout) bar).getChildAt(1);
-		// Above the track, where the bar takes touches.
-		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * fraction, 0);
+		// Through the window, above the track, where the bar takes touches.
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float x = at[0] + Math.min(bar.getWidth() * fraction, bar.getWidth() - 1);
+		touchWindow(MotionEvent.ACTION_DOWN, x, at[1]);
+		touchWindow(MotionEvent.ACTION_UP, x, at[1]);
 	}
 
 	@Test
@@ -127,8 +154,19 @@ public class StudioEditActivityTest {
 		ViewGroup effects = (ViewGroup) ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.controls)).getChildAt(3))
 				.getChildAt(0);
 		assertEquals(EffectWrapper.Effect.values().length, effects.getChildCount());
-		effects.getChildAt(EffectWrapper.Effect.ROMANTIC.ordinal()).performClick();
-		effects.getChildAt(EffectWrapper.Effect.ROMANTIC.ordinal()).performClick();
+		// The effects row lies under the window's bottom: scrolled up from the colour swatch, then left.
+		View romantic = effects.getChildAt(EffectWrapper.Effect.ROMANTIC.ordinal());
+		swipeWindow(centreInWindow(edit.colorView), 0, -200);
+		swipeWindow(centreInWindow(effects.getChildAt(0)), -5000, 0);
+		float[] at = centreInWindow(romantic);
+		// Whole, at its own height, inside the window.
+		assertTrue(romantic.getHeight() >= romantic.getMinimumHeight());
+		assertTrue(at[1] + romantic.getHeight() / 2f <= edit.getWindow().getDecorView().getHeight());
+		for (int tap = 0; tap < 2; tap++) {
+			touchWindow(MotionEvent.ACTION_DOWN, at[0], at[1]);
+			touchWindow(MotionEvent.ACTION_UP, at[0], at[1]);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Bitmap b = done();
 		assertNear(Color.rgb(66, 66, 66), b.getPixel((int) blue.centerX(), (int) blue.centerY()));
 		assertNear(GREEN, b.getPixel((int) cell(0).centerX(), (int) cell(0).centerY()));
@@ -152,16 +190,24 @@ public class StudioEditActivityTest {
 		assertEquals(-40f, kept.getX() - gone.getX(), 0.5f);
 		assertEquals(30f, kept.getY() - gone.getY(), 0.5f);
 
-		View scale = kept.findViewWithTag("iv_scale");
-		int width = kept.getLayoutParams().width;
-		touch(scale, MotionEvent.ACTION_DOWN, 400, 400);
-		touch(scale, MotionEvent.ACTION_MOVE, 420, 420);
-		assertTrue(kept.getLayoutParams().width > width);
-
 		kept.findViewWithTag("iv_flip").performClick();
 		assertTrue(kept.isFlip());
 		gone.findViewWithTag("iv_delete").performClick();
 		assertEquals(1, layer.getChildCount());
+
+		// The handle dragged outward from the centre enlarges the sticker without turning it.
+		float[] handle = centreInWindow(kept.findViewWithTag("iv_scale")), centre = centreInWindow(kept);
+		float reach = handle[0] - centre[0] + 30;
+		int width = kept.getLayoutParams().width;
+		touchWindow(MotionEvent.ACTION_DOWN, handle[0], handle[1]);
+		touchWindow(MotionEvent.ACTION_MOVE, handle[0] + 30, handle[1] + 30);
+		assertEquals(width + 30, kept.getLayoutParams().width);
+		assertEquals(0f, kept.getRotation(), 1f);
+		// Swung a quarter turn round the centre, it turns by a quarter.
+		touchWindow(MotionEvent.ACTION_MOVE, centre[0] - reach, centre[1] + reach);
+		assertEquals(90f, kept.getRotation(), 1f);
+		assertEquals(width + 30, kept.getLayoutParams().width);
+		touchWindow(MotionEvent.ACTION_UP, centre[0] - reach, centre[1] + reach);
 
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap b = done();
