@@ -53,8 +53,8 @@ public class StudioEditActivity extends Activity {
 		setContentView(R.layout.studio_edit_activity);
 		DisplayMetrics d = getResources().getDisplayMetrics();
 		wScreenWidth = d.widthPixels;
-		// As StudioCollageResizeActivity computes it.
-		padding = (int) (((wScreenWidth + 260) * 1.2f) / 180);
+		// The resize screen's, which the cells' rectangles read too.
+		padding = StudioCollageResizeActivity.padding;
 		int total = getIntent().getIntExtra("total", 0);
 		String cachePath = getIntent().getStringExtra("cachePath");
 		rectList = new ApplicationCore(wScreenWidth, getIntent().getIntExtra("layout_id", 0), padding).generateList();
