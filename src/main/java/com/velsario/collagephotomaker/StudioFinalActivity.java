@@ -243,16 +243,9 @@ public class StudioFinalActivity extends Activity {
 							// the store page opens.
 							editor.putInt("rated", 1);
 							editor.commit();
-							try {
-								startActivity(new Intent(Intent.ACTION_VIEW, Uri
-										.parse("market://details?id="
-												+ getPackageName())));
-							} catch (ActivityNotFoundException e) {
-								// As in Back: without a market: handler, the web store page.
-								startActivity(new Intent(Intent.ACTION_VIEW,
-										Uri.parse("http://play.google.com/store/apps/details?id="
-												+ getPackageName())));
-							}
+							openStorePage(new Intent(Intent.ACTION_VIEW, Uri
+									.parse("market://details?id="
+											+ getPackageName())));
 
 							dialog.cancel();
 							finish();
@@ -280,6 +273,20 @@ public class StudioFinalActivity extends Activity {
 			// Once rated, the prompt is skipped. The flag is set before finishing.
 			StudioLaunchActivity.callApplovin = true;
 			finish();
+		}
+	}
+
+	/**
+	 * Devices without a market: handler get the web store page instead.
+	 */
+	private void openStorePage(Intent goToMarket) {
+		try {
+			startActivity(goToMarket);
+		} catch (ActivityNotFoundException e) {
+			startActivity(new Intent(
+					Intent.ACTION_VIEW,
+					Uri.parse("http://play.google.com/store/apps/details?id="
+							+ getPackageName())));
 		}
 	}
 
@@ -311,16 +318,7 @@ public class StudioFinalActivity extends Activity {
 									.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 											| Intent.FLAG_ACTIVITY_NEW_DOCUMENT
 											| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-							try {
-								startActivity(goToMarket);
-							} catch (ActivityNotFoundException e) {
-								// Devices without a market: handler get the web store page
-								// instead.
-								startActivity(new Intent(
-										Intent.ACTION_VIEW,
-										Uri.parse("http://play.google.com/store/apps/details?id="
-												+ getPackageName())));
-							}
+							openStorePage(goToMarket);
 							dialog.cancel();
 							finish();
 						}
