@@ -190,7 +190,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -218,7 +218,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -253,7 +253,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -370,7 +370,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -409,7 +409,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -437,7 +437,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -470,7 +470,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -503,7 +503,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -528,7 +528,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -565,7 +565,7 @@ public class EffectWrapper {
                 // Separates alpha and argb components.
                 a = bitmap.getPixel(i, j);
                 ar = ag = ab = a & 0xFFFFFF;
-                a = (a & 0xFF000000) > 0 ? (a & 0xFF000000) : 255;
+                a = (a >> 24) & 0xFF;
 
                 r = (ar >> 16) & 0xFF;
                 g = (ag >> 8) & 0xFF;
@@ -597,13 +597,12 @@ public class EffectWrapper {
 
         for (j = 0; j < height; j++) {
             for (i = 0; i < width; i++) {
-                rgb = bitmap.getPixel(i, j);
+                // The mixed colour, not the original pixel, is what feeds the hue swap below.
+                rgb = cmxf.filterRGB(0, 0, bitmap.getPixel(i, j));
 
                 r = (rgb >> 16) & 0xFF;
                 g = (rgb >> 8) & 0xFF;
                 b = rgb & 0xFF;
-
-                cmxf.filterRGB(0, 0, rgb);
 
                 // Keeps saturation and value, takes the hue of (255, 204, 0).
                 Color.RGBToHSV(r,g,b,HSV);

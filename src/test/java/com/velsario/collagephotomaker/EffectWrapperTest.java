@@ -33,8 +33,10 @@ public class EffectWrapperTest {
 	 * with floors 34/34/130; GEM multiply255 by 51/153/51 plus 102/51/102; ROMANTIC (r + g + b) / 3;
 	 * ANTIQUE softlight(102, r), softlight(0, g or b) twice (0 gives c * c / 255 rounded); BELOVED
 	 * the average, softlight once, then factors 1.1/0.9/0.7 truncated; COLOR1..6 their
-	 * RGBAdjustFilter factors truncated and clamped; SEPIA keeps the source's saturation and value
-	 * with hue 48 (that of (255, 204, 0)): max, max - 0.2 * (max - min) rounded, min.
+	 * RGBAdjustFilter factors truncated and clamped; SEPIA mixes the channels with ChannelMixFilter
+	 * into (r, (130r + 125g) / 255, g), then keeps that mix's saturation and value with hue 48 (that
+	 * of (255, 204, 0)): max, max - 0.2 * (max - min) rounded, min. (22, 201, 13) mixes to (22,
+	 * 109, 201), so its minimum is 22.
 	 */
 	private static final Map<Effect, int[]> PER_PIXEL = table(
 			NORMAL, px(251, 102, 203, 22, 201, 13),
@@ -53,18 +55,15 @@ public class EffectWrapperTest {
 			MOMENTUS, px(251, 102, 4, 22, 201, 0),
 			PRECIOUS, px(149, 51, 101, 0, 150, 0),
 			ROMANTIC, px(185, 185, 185, 78, 78, 78),
-			SEPIA, px(251, 221, 102, 201, 163, 13));
+			SEPIA, px(251, 221, 102, 201, 165, 22));
 
 	/**
-	 * The array form (applyEffectOld) agrees except for ROMANTIC, (77r + 151g + 28b) >> 8, and
-	 * SEPIA, whose hue swap works on the ChannelMixFilter result (r, (130r + 125g) / 255, g) rather
-	 * than on the source: (22, 201, 13) mixes to (22, 109, 201), so its minimum is 22, not 13.
+	 * The array form (applyEffectOld) agrees except for ROMANTIC, (77r + 151g + 28b) >> 8.
 	 */
 	private static final Map<Effect, int[]> ARRAY = new EnumMap<>(PER_PIXEL);
 
 	static {
 		ARRAY.put(ROMANTIC, px(157, 157, 157, 126, 126, 126));
-		ARRAY.put(SEPIA, px(251, 221, 102, 201, 165, 22));
 	}
 
 	@Test
@@ -102,6 +101,25 @@ public class EffectWrapperTest {
 			assertTrue(name, copy.isMutable());
 			assertArrayEquals(name + " source", SRC, pixels(immutable));
 			assertArrayEquals(name + " copy", row.getValue(), pixels(copy));
+		}
+	}
+
+	@Test
+	public void perPixelEffectsKeepEachPixelsAlpha() {
+		int[] alphas = { 0, 0x40, 0xC0, 0xFF }, source = new int[alphas.length];
+		for (int i = 0; i < alphas.length; i++) {
+			source[i] = Color.argb(alphas[i], 251, 102, 203);
+		}
+		EffectWrapper wrapper = new EffectWrapper();
+		for (Effect effect : Effect.values()) {
+			// SEPIA's HSVToColor is opaque in both forms.
+			if (effect == SEPIA) {
+				continue;
+			}
+			int[] out = pixels(wrapper.applyEffect(bitmap(true, source), effect));
+			for (int i = 0; i < alphas.length; i++) {
+				assertEquals(effect + " alpha " + alphas[i], alphas[i], Color.alpha(out[i]));
+			}
 		}
 	}
 
