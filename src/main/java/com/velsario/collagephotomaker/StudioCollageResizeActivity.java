@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	private ArrayList<Bitmap> croppedtempBitmapList;
 	boolean firstTimecropped = true;
 	StudioFrameView curFrameView;
-	private ProgressDialog progressDialog;
+	private volatile ProgressDialog progressDialog;
 	private CollageStudio frameMagic;
 	private ApplicationCore layoutCore;
 	Context mContext;
@@ -134,10 +135,6 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
            AlertDialog alert = builder.create();
               alert.show(); 
         }
-		
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage("Please Wait...");
-		progressDialog.setCancelable(false);
 		
 		dpi = this.getResources().getDisplayMetrics().densityDpi;
 		starterIntent = getIntent();
@@ -219,6 +216,16 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 				Thread th = new Thread() {
 					public void run() {
 						Looper.prepare();
+						// Built on this thread, which owns its window: the dismiss at destroy runs
+						// here, and then ends this thread's loop.
+						progressDialog = new ProgressDialog(StudioCollageResizeActivity.this);
+						progressDialog.setMessage("Please Wait...");
+						progressDialog.setCancelable(false);
+						progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
+						});
 						progressDialog.show();
 						Looper.loop();
 					}	 
@@ -276,10 +283,11 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Keeps the slot being filled and its URI across a restart while the camera or gallery is
-		// open.
+		// Keeps the slot being filled, its URI and whether the camera is the one open across a
+		// restart while the camera or gallery is open.
 		outState.putInt("rvId", ID);
 		outState.putParcelable("imageUri", URI);
+		outState.putBoolean("camera_selected", camera_selected);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -290,6 +298,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 		// This bundle has also been passed to onCreate.
 		ID = savedInstanceState.getInt("rvId");
 		URI = (Uri) savedInstanceState.getParcelable("imageUri");
+		camera_selected = savedInstanceState.getBoolean("camera_selected");
 
 	}
 
@@ -339,11 +348,14 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 			FileOutputStream fos = new FileOutputStream(photoFile);
 
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			
 			flag = true;
 		} catch (Exception e) {
@@ -634,12 +646,15 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 						camera_selected = false;
 					} else {
 						try {
-							if (data.getData() != null) {
+							if (data != null && data.getData() != null) {
 								URI = data.getData();
 								rv.rect.setImageUri(data.getData());
-							} else
+							} else {
+								// No picture came back, so the slot's earlier one is not reloaded.
+								rv.rect.setImageUri(null);
 								Toast.makeText(this, "SD card Not Mounted",
 										Toast.LENGTH_SHORT).show();
+							}
 						} catch (Exception e) {
 						}
 					}
@@ -819,7 +834,6 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			}
 
 		} 
-		
 		return bmp;
 	}
 
@@ -830,8 +844,12 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	public static float rot(Context context, Uri uri) {
 		if (uri.getScheme().equals("content")) {
 			Cursor c = context.getContentResolver().query(uri, new String[] {"orientation"}, null, null, null);
-			if (c.moveToFirst()) {
-				return c.getInt(0);
+			try {
+				if (c.moveToFirst()) {
+					return c.getInt(0);
+				}
+			} finally {
+				c.close();
 			}
 		} else if (uri.getScheme().equals("file")) {
 			try 
@@ -940,9 +958,13 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			Cursor c = context.getContentResolver().query(uri,
 					new String[] { "orientation" }, null,
 					null, null);
-			if (c.moveToFirst()) {
-				int rotationAngle = c.getInt(0);
-				return rotationAngle;
+			try {
+				if (c.moveToFirst()) {
+					int rotationAngle = c.getInt(0);
+					return rotationAngle;
+				}
+			} finally {
+				c.close();
 			}
 		} else if (uri.getScheme().equals("file")) {
 			try {
@@ -981,9 +1003,12 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPurgeable = true;
-				yourSelectedImage = BitmapFactory.decodeStream(
-						img_value.openConnection().getInputStream(),
-						null, opts);
+				InputStream in = img_value.openConnection().getInputStream();
+				try {
+					yourSelectedImage = BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e1) {
 			}
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -77,6 +78,7 @@ public class StudioCollageResizeActivityTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	ActivityController<StudioCollageResizeActivity> controller;
 	StudioCollageResizeActivity activity;
 
 	@Before
@@ -96,9 +98,10 @@ public class StudioCollageResizeActivityTest {
 	}
 
 	StudioCollageResizeActivity start(int layout) {
-		return activity = Robolectric.buildActivity(StudioCollageResizeActivity.class,
+		controller = Robolectric.buildActivity(StudioCollageResizeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), StudioCollageResizeActivity.class)
-						.putExtra("layout_id", layout)).setup().get();
+						.putExtra("layout_id", layout)).setup();
+		return activity = controller.get();
 	}
 
 	/** A w x h JPEG: the left half in color, the right half white. */
@@ -203,6 +206,17 @@ public class StudioCollageResizeActivityTest {
 	}
 
 	@Test
+	public void cameraPictureLoadsIntoTheScreenRecreatedMeanwhile() throws IOException {
+		start(1);
+		Intent capture = choose(0, R.id.from_camera);
+		image(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40, 20, Color.BLUE);
+		activity = controller.recreate().get();
+		activity.onActivityResult(0, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(40, cell(0).tempBitmap.getWidth());
+	}
+
+	@Test
 	public void cancelAndResultNotOkFreeTheCell() {
 		start(0);
 		touch(0, ACTION_DOWN);
@@ -258,6 +272,20 @@ public class StudioCollageResizeActivityTest {
 		answer(CHANGE, BUTTON_POSITIVE);
 		assertNull(cell(0).tempBitmap);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.from_gallary));
+	}
+
+	@Test
+	public void changedPictureWithNoDataBackDoesNotReloadTheOldOne() throws IOException {
+		start(0);
+		pick(0, jpeg(40, 20, Color.RED));
+		touch(0, ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		answer(CHANGE, BUTTON_POSITIVE);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.from_gallary).performClick();
+		result(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("SD card Not Mounted", ShadowToast.getTextOfLatestToast());
+		assertNull(cell(0).tempBitmap);
+		assertFalse(cell(0).choosingImage);
 	}
 
 	@Test
