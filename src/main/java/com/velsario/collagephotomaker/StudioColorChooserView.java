@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A fixed-size swatch that fills an inset rectangle with the colour last passed to
- * changeColor(int).
+ * A fixed-size swatch that fills an inset rectangle with the colour last passed to either
+ * changeColor.
  */
 public class StudioColorChooserView extends View {
 
@@ -64,7 +64,7 @@ public class StudioColorChooserView extends View {
 	}
 
 	public void changeColor(int a, int r, int g, int b) {
-		rpaint.setARGB(a, r, g, b);
+		color = Color.argb(a, r, g, b);
 		invalidate();
 	}
 	

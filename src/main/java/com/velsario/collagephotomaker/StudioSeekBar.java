@@ -90,10 +90,6 @@ public class StudioSeekBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = false;
-		if (bounds.contains(event.getX(), event.getY()))
-
-			return false;
-
 		switch (event.getAction()) {
 		// ACTION_MOVE falls through to the ACTION_DOWN handling.
 		case MotionEvent.ACTION_MOVE:

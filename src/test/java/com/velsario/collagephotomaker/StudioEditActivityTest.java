@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -144,6 +145,19 @@ public class StudioEditActivityTest {
 		assertEquals(frame, b.getPixel((int) (c.left + c.width() / 5), (int) c.centerY()));
 		assertNear(GREEN, b.getPixel((int) c.centerX(), (int) c.centerY()));
 		assertEquals(0.5f, StudioCollageResizeActivity.curScale, 0.01f);
+	}
+
+	@Test
+	public void trackTouchMovesItsBarAndFourPartColourFillsTheSwatch() {
+		float[] track = centreInWindow(((ViewGroup) edit.findViewById(R.id.controls)).getChildAt(1));
+		touchWindow(MotionEvent.ACTION_DOWN, track[0], track[1]);
+		touchWindow(MotionEvent.ACTION_UP, track[0], track[1]);
+		assertEquals(0.75f, StudioCollageResizeActivity.curScale, 0.01f);
+
+		edit.colorView.changeColor(255, 0, 128, 0);
+		Bitmap b = Bitmap.createBitmap(edit.colorView.getWidth(), edit.colorView.getHeight(), Bitmap.Config.ARGB_8888);
+		edit.colorView.draw(new Canvas(b));
+		assertEquals(Color.rgb(0, 128, 0), b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
 	}
 
 	@Test
