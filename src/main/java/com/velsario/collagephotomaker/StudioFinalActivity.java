@@ -84,12 +84,10 @@ public class StudioFinalActivity extends Activity {
 			}
 			
 			if (!success) {
+				// On failure the image stays on screen, and the share helper is still built below.
 				Toast.makeText(this,
 						"Could not save to temporary location...\n Please insert SD card",
 						Toast.LENGTH_SHORT).show();
-				// On failure the image stays on screen, but this return skips building the share
-				// helper.
-				return;
 			}
 		}
 
@@ -354,11 +352,14 @@ public class StudioFinalActivity extends Activity {
 			}
 			try {
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				// PNG is lossless, so the quality argument of 100 has no effect.
-				success = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-						fos);
-				fos.flush();
-				fos.close();
+				try {
+					// PNG is lossless, so the quality argument of 100 has no effect.
+					success = bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+							fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				success = false;

@@ -102,12 +102,15 @@ public class StudioFinalActivityTest {
 	public void failedSaveToastsAndKeepsTheCounter() {
 		prefs("save").edit().putInt("collage", 3).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		start();
+		StudioFinalActivity a = start();
 		assertEquals("Could not save to temporary location...\n Please insert SD card",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(3, prefs("save").getInt("collage", 0));
 		assertFalse(saved(3).exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+		// Sharing still works.
+		a.onInsta(null);
+		assertEquals("com.instagram.android", next(a).getPackage());
 	}
 
 	@Test
