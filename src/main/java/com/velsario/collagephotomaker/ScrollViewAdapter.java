@@ -25,6 +25,7 @@ public class ScrollViewAdapter {
 		this.parent = parent;
 		this.ta = this.parent.getResources().obtainTypedArray(R.array.layoutsIcons);
 		displayItems(touchEnd);
+		ta.recycle();
 	}
 
 	@SuppressLint("NewApi")
