@@ -34,7 +34,7 @@ public class ScrollViewAdapter {
 		layoutScrollView = new CustomHorizontalScrollView(parent, 5, StudioChooseCollageActivity.screenWidth);
 		
 		// setOverScrollMode only exists from API level 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			layoutScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

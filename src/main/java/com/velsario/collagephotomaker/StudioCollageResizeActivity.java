@@ -606,9 +606,9 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 	@Override
 	public void onActivityResult(int reqCode, int resCode, Intent data) {
-		// -1 is Activity.RESULT_OK. On any other result the slot's choosingImage flag is cleared
-		// so the slot can be tapped again.
-		if (resCode == -1) {
+		// On any other result the slot's choosingImage flag is cleared so the slot can be tapped
+		// again.
+		if (resCode == RESULT_OK) {
 
 			// Request codes are the StudioView ids, which are their positions in rvList, so
 			// reqCode < number maps the result straight back to its slot. Any other code is

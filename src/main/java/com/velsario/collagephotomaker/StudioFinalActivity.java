@@ -92,7 +92,7 @@ public class StudioFinalActivity extends Activity {
 		}
 
 		shareLib = new ShareLib(StudioFinalActivity.this,
-				1, getResources()
+				ShareLib.FB_SHARE, getResources()
 						.getString(R.string.app_name));
 	}
 
@@ -183,14 +183,14 @@ public class StudioFinalActivity extends Activity {
 	}
 
 	public void onInsta(View v) {
-		shareLib.setSharingType(2);
+		shareLib.setSharingType(ShareLib.INSTAGRAM_SHARE);
 		shareLib.setImageUri(Uri.fromFile(new File(LOCAL_PATH,TEMP_FILE_NAME)));
 		shareLib.Share();
 	}
 
 	public void onOthers(View v) {
 		try {
-			shareLib.setSharingType(4);
+			shareLib.setSharingType(ShareLib.OTHER_SHARE);
 			shareLib.setImageUri(Uri.fromFile(new File(LOCAL_PATH,TEMP_FILE_NAME)));
 			shareLib.Share();
 		} catch (ActivityNotFoundException e) {

@@ -43,13 +43,13 @@ public class StudioSeekBar extends View {
 		paint.setStrokeWidth(2);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(0xFF0000FF);
+		paint.setColor(Color.BLUE);
 
 		// The thumb's travel is inset by its radius so the circle stays inside the view at both
 		// ends, e.g. height 40 gives radius 18, min 18, max width-18 and trackHeight 6.
 		radius = availHeight / 2 - 2;
-		min = 0 + radius;
-		max = availWidth - radius + 0;
+		min = radius;
+		max = availWidth - radius;
 		// The thumb starts at the right end, so the initial progress is 100.
 		thumbX = max;
 		trackHeight = radius / 3;
