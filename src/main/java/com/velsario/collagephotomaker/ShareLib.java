@@ -90,7 +90,7 @@ public class ShareLib {
 	private void shareOnInstagram(Uri imageUri, String imageCaption) {
 		try {
 			context.getPackageManager();
-			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			sharingIntent.putExtra(Intent.EXTRA_TITLE, "YOUR TEXT HERE");
@@ -105,7 +105,7 @@ public class ShareLib {
 	}
 	private void shareOnFacebook(Uri imageUri, String imageCaption) {
 		try {
-			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			sharingIntent.setPackage("com.facebook.katana");

@@ -254,8 +254,8 @@ public abstract class StickerView extends FrameLayout implements View.OnClickLis
                         scale_orgY = pMotionEvent.getRawY();
                         // Resizing edits the layout params in place, which relies on them holding
                         // pixel sizes. init sets them to SELF_SIZE.
-                        scale_orgWidth = (double) getLayoutParams().width;
-                        scale_orgHeight = (double) getLayoutParams().height;
+                        scale_orgWidth = getLayoutParams().width;
+                        scale_orgHeight = getLayoutParams().height;
                         rotate_orgX = pMotionEvent.getRawX();
                         rotate_orgY = pMotionEvent.getRawY();
 

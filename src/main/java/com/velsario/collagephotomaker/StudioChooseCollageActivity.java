@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Shows every collage layout as an icon; tapping one opens the resize screen for that layout.
@@ -22,7 +21,7 @@ public class StudioChooseCollageActivity extends Activity implements CustomHoriz
 		getWindowManager().getDefaultDisplay().getMetrics(d);
 		screenWidth = d.widthPixels;
 		screenHeight = d.heightPixels;
-		new ScrollViewAdapter((LinearLayout) findViewById(R.id.layoutlayer), this, this);
+		new ScrollViewAdapter(findViewById(R.id.layoutlayer), this, this);
 	}
 
 	@Override

@@ -297,7 +297,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 		// Restore UI state from the savedInstanceState.
 		// This bundle has also been passed to onCreate.
 		ID = savedInstanceState.getInt("rvId");
-		URI = (Uri) savedInstanceState.getParcelable("imageUri");
+		URI = savedInstanceState.getParcelable("imageUri");
 		camera_selected = savedInstanceState.getBoolean("camera_selected");
 
 	}
@@ -383,7 +383,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 		roundedRadius = 0;
 		curScale = 1.0f;
 		curFrameView = new StudioFrameView(wScreenWidth, this, rectList);
-		RelativeLayout frameViewLayout = (RelativeLayout) findViewById(R.id.frameView);
+		RelativeLayout frameViewLayout = findViewById(R.id.frameView);
 		frameViewLayout.removeAllViews();
 		curFrameView.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -489,7 +489,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	 * bottom margins are measured from the screen width.
 	 */
 	public void getResizeViewLayout(ArrayList<StudioView> rvlist) {
-		RelativeLayout outer = (RelativeLayout) findViewById(R.id.outer);
+		RelativeLayout outer = findViewById(R.id.outer);
 		outer.removeAllViews();
 		int totalWidth = wScreenWidth - 2 * padding;
 		RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(
@@ -515,7 +515,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	 * itself.
 	 */
 	void getImageViewLayout(ArrayList<StudioImageView> ivList,StudioRectangleList _rectList) {
-		getImageViewLayout((RelativeLayout) findViewById(R.id.curImageViews), ivList, wScreenWidth, padding);
+		getImageViewLayout(findViewById(R.id.curImageViews), ivList, wScreenWidth, padding);
 	}
 
 	// Also lays out the edit screen's pictures.
@@ -600,7 +600,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 		}
 
 		startActivityForResult(new Intent(Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 				rv.id);
 	}
 
@@ -783,7 +783,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 					try {
 						myView.tempBitmap = result;
 						myView.setImageBitmap();
-					} catch (java.lang.Throwable e) {
+					} catch (Throwable e) {
 					}
 				}
 	            try {
@@ -1030,7 +1030,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 					myView.tempBitmap = result;
 					
 					myView.setImageBitmap();
-					} catch (java.lang.Throwable e) {
+					} catch (Throwable e) {
 					}
 
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -1111,9 +1111,9 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 		dialog.setCancelable(false);
 		
 		final ImageView fromgallary,fromcamera,cancel;
-		fromgallary = (ImageView)ChooseImageView.findViewById(R.id.from_gallary);
-		fromcamera = (ImageView)ChooseImageView.findViewById(R.id.from_camera);
-		cancel = (ImageView)ChooseImageView.findViewById(R.id.cancel_purchase);
+		fromgallary = ChooseImageView.findViewById(R.id.from_gallary);
+		fromcamera = ChooseImageView.findViewById(R.id.from_camera);
+		cancel = ChooseImageView.findViewById(R.id.cancel_purchase);
 		//choosing image from gallary
 		fromgallary.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -64,17 +64,17 @@ public class StudioEditActivity extends Activity {
 			imageViewList.add(new StudioImageView(new ImageView(this), rectList.list.get(i), i));
 			imageViewList.get(i).drawImage(originals.get(i));
 		}
-		StudioCollageResizeActivity.getImageViewLayout((RelativeLayout) findViewById(R.id.curImageViews),
+		StudioCollageResizeActivity.getImageViewLayout(findViewById(R.id.curImageViews),
 				imageViewList, wScreenWidth, padding);
 
-		RelativeLayout collage = (RelativeLayout) findViewById(R.id.collage);
+		RelativeLayout collage = findViewById(R.id.collage);
 		curFrameView = new StudioFrameView(wScreenWidth, this, rectList);
 		curFrameView.setColor(StudioCollageResizeActivity.initialColor);
 		collage.addView(curFrameView);
 		selV = new StudioSelectionView(this, wScreenWidth, wScreenWidth, rectList);
 		selV.visible = true;
 		collage.addView(selV);
-		stickerLayer = (FrameLayout) findViewById(R.id.sticker_layer);
+		stickerLayer = findViewById(R.id.sticker_layer);
 
 		setControls((int) (32 * d.density));
 		findViewById(R.id.add_sticker).setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class StudioEditActivity extends Activity {
 	 * Seek bars for roundness, size and colour, the colour swatch, and a button for each effect.
 	 */
 	private void setControls(int barHeight) {
-		LinearLayout controls = (LinearLayout) findViewById(R.id.controls);
+		LinearLayout controls = findViewById(R.id.controls);
 		StudioSeekBar roundness = new StudioSeekBar(this, this, wScreenWidth, barHeight, ROUNDNESS);
 		// The corners start square, so the thumb starts at the left end.
 		roundness.thumbX = roundness.min;
@@ -193,7 +193,7 @@ public class StudioEditActivity extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.topMargin = headerHeight;
 		((RelativeLayout) findViewById(R.id.edit_root)).addView(tv, params);
-		new TextviewListerner(tv, headerHeight, (ImageView) findViewById(R.id.collage_bounds)).applyListener();
+		new TextviewListerner(tv, headerHeight, findViewById(R.id.collage_bounds)).applyListener();
 	}
 
 	void done() {

@@ -54,7 +54,7 @@ public class StudioFinalActivity extends Activity {
 		if (StudioEditActivity.finalBitmap != null) {
 
 			finalBitmap = StudioEditActivity.finalBitmap;
-			ImageView iv = (ImageView) findViewById(R.id.final_image);
+			ImageView iv = findViewById(R.id.final_image);
 			iv.setImageBitmap(finalBitmap);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 

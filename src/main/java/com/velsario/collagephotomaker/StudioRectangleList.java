@@ -62,7 +62,7 @@ public class StudioRectangleList {
 	public void draw(Canvas canvas){
 		Iterator<StudioRectangle> iterator = list.iterator();
 		while(iterator.hasNext()){
-			StudioRectangle elem = (StudioRectangle)iterator.next();
+			StudioRectangle elem = iterator.next();
 			elem.drawPath(canvas);
 		}
 	}
@@ -70,7 +70,7 @@ public class StudioRectangleList {
 	public void drawplusSign(Canvas c) {
 		Iterator<StudioRectangle> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			StudioRectangle elem = (StudioRectangle) iterator.next();
+			StudioRectangle elem = iterator.next();
 			// The center is truncated to whole pixels before drawing.
 			int midpointX = (int) elem.centerX;
 			int midpointY = (int) elem.centerY;
