@@ -181,26 +181,25 @@ public class EffectWrapper {
     }
 
     private final void effectAdorable(Bitmap bitmap) {
-        int j, i,ar, ag, ab, a, r, g, b ;
+        int j, i, rgb, a, r, g, b ;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
         for (j = 0; j < height; j++) {
             for (i = 0; i < width; i++) {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Caps each channel at red 215, green 180, blue 75; lower values pass through, so
                 // (250, 100, 200) becomes (215, 100, 75).
-                r = ((215) < r ? (215) : r);
-                g = ((180) < g ? (180) : g);
-                b = ((75) < b ? (75) : b);
+                r = (215 < r ? 215 : r);
+                g = (180 < g ? 180 : g);
+                b = (75 < b ? 75 : b);
 
                 bitmap.setPixel(i, j, Color.argb(a, r, g, b));
 
@@ -209,20 +208,19 @@ public class EffectWrapper {
     }
 
     private final void effectAntique(Bitmap bitmap) {
-        int j, i,ar, ag, ab, a, r, g, b ;
+        int j, i, rgb, a, r, g, b ;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
         for (j = 0; j < height; j++) {
             for (i = 0; i < width; i++) {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 r = softlight(102, r);                    //102 = rgb
                 g = softlight(0, g);                    //0 = rgb
@@ -242,7 +240,7 @@ public class EffectWrapper {
     }
 
     private final void effectBeloved(Bitmap bitmap) {
-        int j, i,ar, ag, ab, a, r, g, b, gs ;
+        int j, i, rgb, a, r, g, b, gs ;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -251,13 +249,12 @@ public class EffectWrapper {
         for (j = 0; j < height; j++) {
             for (i = 0; i < width; i++) {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
                 // Grey by plain average before tinting, so the tint depends only on brightness.
                 gs = (r + g + b) / 3;
                 b = g = r = gs;
@@ -359,7 +356,7 @@ public class EffectWrapper {
 
     private final void effectDelightful(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;
+        int j, i, rgb, a, r, g, b;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -368,28 +365,27 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Multiplying by 255 leaves red and green as they are (255 stays 255); blue is
                 // scaled by 5 / 255, so 255 becomes 5 and blue never exceeds 5.
-                r= (r * (255) + 128);
+                r= (r * 255 + 128);
                 r = (r >> 8) + r >> 8;
-                g= (g * (255) + 128);
+                g= (g * 255 + 128);
                 g = (g >> 8) + g >> 8;
-                b= (b * (5) + 128);
+                b= (b * 5 + 128);
                 b = (b >> 8) + b >> 8;
 
                 // Because blue is at most 5, the floor of 130 always wins and blue ends up
                 // constant; red and green are lifted to at least 34.
-                r = (((34) > r ? (34) : r));
-                g = (((34) > g ? (34) : g));
-                b = (((130) > b ? (130) : b));
+                r = (34 > r ? 34 : r);
+                g = (34 > g ? 34 : g);
+                b = (130 > b ? 130 : b);
 
                 bitmap.setPixel(i, j, Color.argb(a, r, g, b));
             }
@@ -398,7 +394,7 @@ public class EffectWrapper {
 
     private final void effectGem(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;
+        int j, i, rgb, a, r, g, b;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -407,13 +403,12 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 r = PixelUtils.multiply255(r, 51) + 102;
                 g = PixelUtils.multiply255(g, 153) + 51;
@@ -426,7 +421,7 @@ public class EffectWrapper {
 
     private final void effectHeat(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;
+        int j, i, rgb, a, r, g, b;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -435,13 +430,12 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Warms the pixel: red up by 51 capped at 255, blue down by 51 clamped at 0, green
                 // kept, so (251, 102, 203) becomes (255, 102, 152).
@@ -459,7 +453,7 @@ public class EffectWrapper {
 
     private final void effectMomentus(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;                
+        int j, i, rgb, a, r, g, b;                
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -468,21 +462,20 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Same scaling as Delightful without the floors: red and green unchanged, blue
                 // squeezed into 0..5.
-                r= (r * (255) + 128);
+                r= (r * 255 + 128);
                 r = (r >> 8) + r >> 8;
-                g= (g * (255) + 128);
+                g= (g * 255 + 128);
                 g = (g >> 8) + g >> 8;
-                b= (b * (5) + 128);
+                b= (b * 5 + 128);
                 b = (b >> 8) + b >> 8;
 
                 bitmap.setPixel(i, j, Color.argb(a, r, g, b));
@@ -492,7 +485,7 @@ public class EffectWrapper {
 
     private final void effectNormal(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;
+        int j, i, rgb, a, r, g, b;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -501,13 +494,12 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 bitmap.setPixel(i, j, Color.argb(a, r, g, b));
 
@@ -517,7 +509,7 @@ public class EffectWrapper {
 
     private final void effectPrecious(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b;
+        int j, i, rgb, a, r, g, b;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -526,13 +518,12 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Subtracts a fixed amount per channel and clamps at 0, so red 50 becomes 0 and
                 // green 200 becomes 149.
@@ -554,7 +545,7 @@ public class EffectWrapper {
 
     private final void effectRomantic(Bitmap bitmap)
     {
-        int j, i,ar, ag, ab, a, r, g, b, gs;
+        int j, i, rgb, a, r, g, b, gs;
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
 
@@ -563,13 +554,12 @@ public class EffectWrapper {
             for(i=0; i<width; i++)
             {
                 // Separates alpha and argb components.
-                a = bitmap.getPixel(i, j);
-                ar = ag = ab = a & 0xFFFFFF;
-                a = (a >> 24) & 0xFF;
+                rgb = bitmap.getPixel(i, j);
+                a = (rgb >> 24) & 0xFF;
 
-                r = (ar >> 16) & 0xFF;
-                g = (ag >> 8) & 0xFF;
-                b = ab & 0xFF;
+                r = (rgb >> 16) & 0xFF;
+                g = (rgb >> 8) & 0xFF;
+                b = rgb & 0xFF;
 
                 // Unweighted average, so (30, 60, 90) gives 60 in all three channels.
                 gs = (r + g + b) / 3;
@@ -797,10 +787,10 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b, rgb;
             rgb = pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
             // Same rule as effectHeat: red + 51 capped at 255, blue - 51 clamped at 0.
             r += 51;
@@ -823,16 +813,16 @@ public class EffectWrapper {
             g = (rgb >> 8) & 0xFF;
             b = rgb & 0xFF;
 
-            r= (r * (255) + 128);
+            r= (r * 255 + 128);
             r = (r >> 8) + r >> 8;
-            g= (g * (255) + 128);
+            g= (g * 255 + 128);
             g = (g >> 8) + g >> 8;
-            b= (b * (5) + 128);
+            b= (b * 5 + 128);
             b = (b >> 8) + b >> 8;
 
-            r = (((34) > r ? (34) : r));
-            g = (((34) > g ? (34) : g));
-            b = (((130) > b ? (130) : b));
+            r = (34 > r ? 34 : r);
+            g = (34 > g ? 34 : g);
+            b = (130 > b ? 130 : b);
 
             // Channels are back in 0..255 here, so shifting them cannot spill into neighbouring
             // bytes; alpha is kept as the original top byte.
@@ -845,14 +835,14 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b,rgb;
             rgb=pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
-            r = ((215) < r ? (215) : r);
-            g = ((180) < g ? (180) : g);
-            b = ((75) < b ? (75) : b);
+            r = (215 < r ? 215 : r);
+            g = (180 < g ? 180 : g);
+            b = (75 < b ? 75 : b);
             pixels[i] = a | (r << 16) | (g << 8) | b;
         }
     }
@@ -861,10 +851,10 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b, rgb;
             rgb = pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
             r = softlight(102, r);                    //102 = rgb
             g = softlight(0, g);                    //0 = rgb
@@ -884,12 +874,12 @@ public class EffectWrapper {
             int a, r, g, rgb;
             rgb = pixels[i];
 
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
 
             // Weighted luminance in all three channels.
-            r = (g = r= ((r * 77) + (g * 151) + ((rgb) & 0xFF) * 28) >> 8);
+            r = (g = r= ((r * 77) + (g * 151) + (rgb & 0xFF) * 28) >> 8);
 
             // The grey value fills all three channels; r also serves as the blue byte.
             pixels[i]=a | (r << 16) | (g << 8) | r;
@@ -901,16 +891,16 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b, rgb;
             rgb = pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
-            r= (r * (255) + 128);
+            r= (r * 255 + 128);
             r = (r >> 8) + r >> 8;
-            g= (g * (255) + 128);
+            g= (g * 255 + 128);
             g = (g >> 8) + g >> 8;
-            b= (b * (5) + 128);
+            b= (b * 5 + 128);
             b = (b >> 8) + b >> 8;
 
             pixels[i] = a | (r << 16) | (g << 8) | b;
@@ -925,7 +915,7 @@ public class EffectWrapper {
 
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = ((rgb) & 0xFF);
+            b = (rgb & 0xFF);
             gs = (r + g + b) / 3;
             b = g = r = gs;
 
@@ -944,10 +934,10 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b, rgb;
             rgb = pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
             r = PixelUtils.multiply255(r, 51) + 102;
             g = PixelUtils.multiply255(g, 153) + 51;
@@ -962,10 +952,10 @@ public class EffectWrapper {
         for (int i = 0; i < pixels.length; i++) {
             int a, r, g, b, rgb;
             rgb = pixels[i];
-            a = (rgb) & 0xFF000000;
+            a = rgb & 0xFF000000;
             r = (rgb >> 16) & 0xFF;
             g = (rgb >> 8) & 0xFF;
-            b = (rgb) & 0xFF;
+            b = rgb & 0xFF;
 
             // Clamping matters in the packed form: a negative channel shifted and OR-ed would
             // overwrite alpha and the other bytes. Red 50 becomes 0 here, not -52.
