@@ -32,11 +32,11 @@ public class EffectWrapper {
      */
     private static int softlight(int Color1, int Color2)
     {
-        int js=multiply255(Color1, Color2);
+        int product=multiply255(Color1, Color2);
         // With Color1 = 0 the screen term is 255 - Color2, so the whole result reduces to Color2 *
         // Color2 / 255; 128 gives 64. With Color1 = 102 the ends stay fixed: 0 gives 0 and 255
         // gives 255.
-        return js + multiply255(Color2, 255 - multiply255(255 - Color2, 255 - Color1) - js);
+        return product + multiply255(Color2, 255 - multiply255(255 - Color2, 255 - Color1) - product);
     }
 
 
@@ -757,17 +757,17 @@ public class EffectWrapper {
 
     private void applySepia(int[] pixels) {
 
-        ChannelMixFilter rgbaf = new ChannelMixFilter();
-        rgbaf.setBlueGreen(255);
-        rgbaf.setIntoR(0);
-        rgbaf.setRedBlue(0);
-        rgbaf.setIntoG(130);
-        rgbaf.setIntoB(255);
+        ChannelMixFilter cmxf = new ChannelMixFilter();
+        cmxf.setBlueGreen(255);
+        cmxf.setIntoR(0);
+        cmxf.setRedBlue(0);
+        cmxf.setIntoG(130);
+        cmxf.setIntoB(255);
         float HSV[] = new float[3];
         float HSV1[] = new float[3];
         for (int i = 0; i < pixels.length; i++) {
             // The mixed colour, not the original pixel, is what feeds the hue swap below.
-            int p = rgbaf.filterRGB(0, 0, pixels[i]);
+            int p = cmxf.filterRGB(0, 0, pixels[i]);
 
             int r, g, b;
             r = (p >> 16) & 0xff;

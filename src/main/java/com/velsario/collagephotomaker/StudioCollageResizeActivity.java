@@ -417,8 +417,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 		
 			if (rvList.get(i).tempBitmap == null) {
-				StudioView mv = rvList.get(i) ; 
-				mv.visibility=false;					
+				StudioView.touchEnabled = false;
 				rectList.list.remove(i);
 				rvList.remove(i);
 				i--;
@@ -778,14 +777,13 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if (result == null) {
-				} else {
-					try {
-						myView.tempBitmap = result;
-						myView.setImageBitmap();
-					} catch (Throwable e) {
-					}
+			if (result != null) {
+				try {
+					myView.tempBitmap = result;
+					myView.setImageBitmap();
+				} catch (Throwable e) {
 				}
+			}
 	            try {
 					finalize();
 				} catch (Throwable e) {
@@ -960,8 +958,7 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 					null, null);
 			try {
 				if (c.moveToFirst()) {
-					int rotationAngle = c.getInt(0);
-					return rotationAngle;
+					return c.getInt(0);
 				}
 			} finally {
 				c.close();
@@ -999,20 +996,20 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			Bitmap yourSelectedImage = null;
+			Bitmap bitmap = null;
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPurgeable = true;
 				InputStream in = img_value.openConnection().getInputStream();
 				try {
-					yourSelectedImage = BitmapFactory.decodeStream(in, null, opts);
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
 				} finally {
 					in.close();
 				}
 			} catch (Exception e1) {
 			}
 
-			return yourSelectedImage;
+			return bitmap;
 		}
 
 		@Override
@@ -1103,17 +1100,17 @@ public class StudioCollageResizeActivity extends Activity implements View.OnClic
 	{
 		LayoutInflater mLayoutInflaterchoose = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		final ViewGroup ChooseImageView = (ViewGroup) mLayoutInflaterchoose.inflate(R.layout.supp_chooseimage_dialog, null);
+		final ViewGroup chooseImageView = (ViewGroup) mLayoutInflaterchoose.inflate(R.layout.supp_chooseimage_dialog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(StudioCollageResizeActivity.this);
-		builder.setView(ChooseImageView);
+		builder.setView(chooseImageView);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 		dialog.setCancelable(false);
 		
 		final ImageView fromgallary,fromcamera,cancel;
-		fromgallary = ChooseImageView.findViewById(R.id.from_gallary);
-		fromcamera = ChooseImageView.findViewById(R.id.from_camera);
-		cancel = ChooseImageView.findViewById(R.id.cancel_purchase);
+		fromgallary = chooseImageView.findViewById(R.id.from_gallary);
+		fromcamera = chooseImageView.findViewById(R.id.from_camera);
+		cancel = chooseImageView.findViewById(R.id.cancel_purchase);
 		//choosing image from gallary
 		fromgallary.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -49,11 +49,9 @@ public class StudioSelectionView extends View {
 
 			// An index outside the list draws nothing, so a stale selection after the list shrinks
 			// is harmless here.
-			if(selected < 0 || selected >= rectangles.list.size())
-			;
-			else {
-			if(rectangles.list.size()>0)
-			canvas.drawPath(rectangles.list.get(selected).getPath(), paint);}}
+			if (selected >= 0 && selected < rectangles.list.size())
+				canvas.drawPath(rectangles.list.get(selected).getPath(), paint);
+			}
 		}
 		
 		@Override

@@ -20,7 +20,7 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 	public StudioRectangle rect;
 	public boolean choosingImage;
 	public Bitmap tempBitmap;
-	public static boolean visibility;
+	public static boolean touchEnabled;
 	public final int id;
 	float availableWidth, availableHeight, scaleFactor;
 	int color;
@@ -38,7 +38,7 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 		super(context);
 		// The flag is static and shared by every instance, so cropBitmap() on any cell stops touch
 		// handling in all of them.
-		StudioView.visibility = true;
+		StudioView.touchEnabled = true;
 		gestureDetector = new GestureDetector(context, this);
 		scaleGestureDetector = new ScaleGestureDetector(context, this);
 		parentActivity = _parentActivity;
@@ -121,7 +121,7 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 	public boolean onTouchEvent(MotionEvent event) {
 
 		boolean handled = false;
-		if(!StudioView.visibility)
+		if(!StudioView.touchEnabled)
 			return handled;
 		// Tapping an empty cell opens the chooser once; choosingImage blocks repeats until a
 		// bitmap arrives or loading fails.
@@ -295,7 +295,7 @@ public class StudioView extends View implements ScaleGestureDetector.OnScaleGest
 	 * the source; afterwards this view draws nothing.
 	 */
 	public Bitmap cropBitmap() {
-		this.visibility = false;
+		StudioView.touchEnabled = false;
 		Bitmap temp = Bitmap.createBitmap((int)rect.rect.width(), 
 				(int)rect.rect.height(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(temp);
